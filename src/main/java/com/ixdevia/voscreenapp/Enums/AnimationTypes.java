@@ -1,0 +1,7 @@
+package com.ixdevia.voscreenapp.Enums;
+
+public enum AnimationTypes {
+    GPS,
+    NETWORK,
+    BOTH,
+}

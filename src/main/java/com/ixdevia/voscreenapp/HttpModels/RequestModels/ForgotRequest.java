@@ -1,0 +1,5 @@
+package com.ixdevia.voscreenapp.HttpModels.RequestModels;
+
+public class ForgotRequest {
+    public String email;
+}

@@ -1,0 +1,7 @@
+package com.ixdevia.voscreenapp.HttpModels.RequestModels;
+
+public class GetStatRequest {
+
+    public int page;
+    public int num_items;
+}

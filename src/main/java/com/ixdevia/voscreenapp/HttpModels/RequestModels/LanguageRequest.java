@@ -1,0 +1,6 @@
+package com.ixdevia.voscreenapp.HttpModels.RequestModels;
+
+public class LanguageRequest {
+
+    public String language;
+}

@@ -1,0 +1,5 @@
+package com.ixdevia.voscreenapp.HttpModels.RequestModels;
+
+public class RegisterNotificationIdRequest {
+    public String token;
+}

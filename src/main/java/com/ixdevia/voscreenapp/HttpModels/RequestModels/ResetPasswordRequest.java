@@ -1,0 +1,7 @@
+package com.ixdevia.voscreenapp.HttpModels.RequestModels;
+
+public class ResetPasswordRequest {
+
+    public String verification_code;
+    public String new_password;
+}

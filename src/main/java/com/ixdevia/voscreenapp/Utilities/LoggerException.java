@@ -1,0 +1,8 @@
+package com.ixdevia.voscreenapp.Utilities;
+
+public class LoggerException extends Exception{
+
+    public LoggerException() {
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.ixdevia.voscreenapp.Utilities
+
+/**
+ * Wrapper class to handle signup requests
+ * returned by network
+ */
+class NetworkRepositorySignUpClosure internal constructor(private val handler: NetworkOperationInterface) : HttpManager.completitionHandler {
+
+    override fun onComplete(Response: String, resultCode: Int) {
+        handler.onComplete(Response, resultCode)
+    }
+
+    override fun onError(resultCode: Int) {
+        handler.onError(resultCode)
+    }
+}
