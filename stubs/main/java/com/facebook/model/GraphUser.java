@@ -1,0 +1,5 @@
+/* Stand-in for the Facebook SDK 3 login (a sign-in service, not served here): just what the app calls. */
+package com.facebook.model;
+
+public interface GraphUser {
+}
