@@ -164,6 +164,7 @@ public class HttpManager {
                         URL url = new URL(serverBaseUrl + urlS);
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.setRequestMethod("POST");
+                        conn.setDoOutput(true);
                         conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
 
                         OutputStream os = conn.getOutputStream();
@@ -309,6 +310,7 @@ public class HttpManager {
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
                         conn.setRequestMethod("POST");
+                        conn.setDoOutput(true);
                         conn.setRequestProperty("Content-Type","application/json");
                         if (useToken) {
                             conn.addRequestProperty("Authorization", AppConstants.getInstance().getToken());

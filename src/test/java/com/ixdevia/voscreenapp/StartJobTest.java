@@ -1,0 +1,53 @@
+package com.ixdevia.voscreenapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.ixdevia.voscreenapp.Activities.GameActivity;
+import com.ixdevia.voscreenapp.Activities.MainPageActivity;
+import com.ixdevia.voscreenapp.Activities.MainPageActivityXlarge;
+import com.ixdevia.voscreenapp.Activities.ResetPassActivity;
+import com.ixdevia.voscreenapp.Activities.SplashActivity;
+import com.ixdevia.voscreenapp.Utilities.AppConstants;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/** SplashActivity loads languages and constants, then opens the first screen. */
+public class StartJobTest extends AppTestBase {
+
+    @Test
+    public void withoutTokenTheMainPageOpens() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        follow(MainPageActivity.class);
+        assertEquals(3, AppConstants.getInstance().langs.size());
+        assertEquals("10", AppConstants.getInstance().constants.countdown);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void onTabletsTheTabletMainPageOpens() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        follow(MainPageActivityXlarge.class);
+    }
+
+    @Test
+    public void withSavedTokenTheGameOpensWithADownloadedQuestion() throws Exception {
+        GameActivity game = enterGame();
+        assertTrue(game.currentQuestion.videoFile.length() > 0);
+        assertEquals(game.currentQuestion.video.metadata.name, text(game, R.id.txMovieName));
+    }
+
+    @Test
+    public void aResetLinkOpensResetPasswordWithItsCode() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app-server.example/reset_password/abc123"));
+        Robolectric.buildActivity(SplashActivity.class, link).setup();
+        ResetPassActivity reset = follow(ResetPassActivity.class);
+        assertEquals("abc123", reset.getIntent().getStringExtra("forgot_id"));
+        assertEquals("abc123", AppConstants.getInstance().forgo_id);
+    }
+}
