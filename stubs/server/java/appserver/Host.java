@@ -1,6 +1,7 @@
 /*
- * The host's part of running the app under Robolectric: runs the main looper and brings each
- * activity the app starts to the front, as Android would. Used by the start and by the tests.
+ * The host's part of running the app under Robolectric: runs the main looper, brings each
+ * activity the app starts to the front and hands results back, as Android would.
+ * Used by the start and by the tests.
  */
 package appserver;
 
@@ -11,19 +12,28 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 public final class Host {
+    private record Started(ActivityController<? extends Activity> controller, int requestCode) {
+    }
 
-    /** Runs the main looper until done, or fails after 20 s. */
+    /** The activities started, the front one first. */
+    private static final Deque<Started> stack = new ArrayDeque<>();
+
+    /** Runs the main looper, 10 ms of its clock at a time, until done; fails after 20 s. */
     public static void idleUntil(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline)
                 throw new AssertionError("timed out waiting for the app");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -34,17 +44,38 @@ public final class Host {
 
     /** Waits for the next activity the app starts and brings it to the front. */
     public static Activity follow() {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return launch(next[0]);
+        IntentForResult[] next = new IntentForResult[1];
+        idleUntil(() -> (next[0] = shadowOf(stack.peek().controller().get()).getNextStartedActivityForResult()) != null);
+        return launch(next[0].intent, next[0].requestCode);
     }
 
+    /** Starts the app's activity for the intent, as the launcher does. */
     public static Activity launch(Intent intent) {
+        stack.clear();
+        return launch(intent, -1);
+    }
+
+    private static Activity launch(Intent intent, int requestCode) {
+        if (!stack.isEmpty())
+            stack.peek().controller().pause();
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            stack.push(new Started(Robolectric.buildActivity(type, intent).setup(), requestCode));
+            return stack.peek().controller().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The front activity has finished: hands its result to the one below if it asked for one, and resumes that one. */
+    public static Activity back() {
+        Started finished = stack.pop();
+        Activity caller = stack.peek().controller().get();
+        if (finished.requestCode() >= 0) {
+            Activity done = finished.controller().get();
+            shadowOf(caller).callOnActivityResult(finished.requestCode(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
+        stack.peek().controller().resume();
+        return caller;
     }
 }

@@ -1,27 +1,36 @@
 package com.ixdevia.voscreenapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.ixdevia.voscreenapp.Activities.GameActivity;
 import com.ixdevia.voscreenapp.Activities.SplashActivity;
 import com.ixdevia.voscreenapp.HttpModels.ResponseModels.SignUpResponse;
+import com.ixdevia.voscreenapp.Utilities.AlertManager;
 import com.ixdevia.voscreenapp.Utilities.AppConstants;
 import com.ixdevia.voscreenapp.Utilities.CommonFunctions;
 import com.ixdevia.voscreenapp.Utilities.HttpManager;
 import com.ixdevia.voscreenapp.Views.WarningPopup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -43,12 +52,28 @@ public abstract class AppTestBase {
         if (server == null)
             server = new AppServer().start(0);
         HttpManager.serverBaseUrl = server.baseUrl;
-        java.lang.reflect.Field f = AppConstants.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        for (Class<?> singleton : new Class<?>[]{AppConstants.class, AlertManager.class}) {
+            java.lang.reflect.Field f = singleton.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         CommonFunctions.instace = null;
         GameActivity.TrueAns = 0;
         GameActivity.FalseAns = 0;
+    }
+
+    /** Lets the app's requests in flight finish, so that none lands in the next test. */
+    @After
+    public void settle() {
+        long[] last = {-1, 0};
+        idleUntil(() -> {
+            long now = System.currentTimeMillis();
+            if (server.requests.size() != last[0]) {
+                last[0] = server.requests.size();
+                last[1] = now;
+            }
+            return now - last[1] > 300;
+        });
     }
 
     private static int accounts = 0;
@@ -56,22 +81,43 @@ public abstract class AppTestBase {
     /** Makes an account on the server (mother tongue German) and returns its e-mail; its token is saved when save is set. */
     protected static String account(String password, boolean save) throws IOException {
         String email = "user" + (++accounts) + "." + System.nanoTime() + "@mail.example";
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl + "/auth/signup/").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(("{\"email\":\"" + email + "\",\"password\":\"" + password + "\",\"confirm_password\":\""
-                + password + "\",\"first_name\":\"Ada\",\"last_name\":\"Lovelace\",\"language\":\"de\"}").getBytes(StandardCharsets.UTF_8));
-        String token = new SignUpResponse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).token;
+        String token = new SignUpResponse(post("/auth/signup/", "{\"email\":\"" + email + "\",\"password\":\"" + password
+                + "\",\"confirm_password\":\"" + password + "\",\"first_name\":\"Ada\",\"last_name\":\"Lovelace\",\"language\":\"de\"}")).token;
         if (save)
             RuntimeEnvironment.getApplication().getSharedPreferences("voscreenapp", Context.MODE_PRIVATE).edit().putString("token", token).commit();
         return email;
     }
 
+    protected static String post(String path, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Taps OK on the AlertDialog in front. */
+    protected static void ok() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the app with a saved token and follows it into the game. */
     protected static GameActivity enterGame() throws IOException {
         account("secret1", true);
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        start(SplashActivity.class);
         return follow(GameActivity.class);
+    }
+
+    /** Starts the app as the launcher does and follows it to the main page. */
+    protected static <T extends Activity> T mainPage(Class<T> expected) {
+        start(SplashActivity.class);
+        return follow(expected);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return (T) Host.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
     protected static void idleUntil(BooleanSupplier done) {
@@ -85,8 +131,33 @@ public abstract class AppTestBase {
         return (T) next;
     }
 
+    /** Taps the row with that label, as a user would. */
+    protected static void clickRow(AdapterView<?> list, String label) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row).getText().toString().equals(label)) {
+                if (!row.performClick())
+                    list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    /** Waits for an AlertDialog and returns "title: message". */
+    protected static String alert() {
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        ShadowAlertDialog d = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        return d.getTitle() + ": " + d.getMessage();
+    }
+
     protected static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void type(Dialog d, int id, String text) {
+        ((EditText) d.findViewById(id)).setText(text);
     }
 
     protected static String text(Activity a, int id) {

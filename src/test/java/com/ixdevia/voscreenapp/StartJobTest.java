@@ -14,15 +14,17 @@ import com.ixdevia.voscreenapp.Activities.SplashActivity;
 import com.ixdevia.voscreenapp.Utilities.AppConstants;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import appserver.Host;
 
 /** SplashActivity loads languages and constants, then opens the first screen. */
 public class StartJobTest extends AppTestBase {
 
     @Test
     public void withoutTokenTheMainPageOpens() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        start(SplashActivity.class);
         follow(MainPageActivity.class);
         assertEquals(3, AppConstants.getInstance().langs.size());
         assertEquals("10", AppConstants.getInstance().constants.countdown);
@@ -31,7 +33,7 @@ public class StartJobTest extends AppTestBase {
     @Test
     @Config(qualifiers = "xlarge")
     public void onTabletsTheTabletMainPageOpens() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        start(SplashActivity.class);
         follow(MainPageActivityXlarge.class);
     }
 
@@ -45,7 +47,7 @@ public class StartJobTest extends AppTestBase {
     @Test
     public void aResetLinkOpensResetPasswordWithItsCode() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app-server.example/reset_password/abc123"));
-        Robolectric.buildActivity(SplashActivity.class, link).setup();
+        Host.launch(link.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
         ResetPassActivity reset = follow(ResetPassActivity.class);
         assertEquals("abc123", reset.getIntent().getStringExtra("forgot_id"));
         assertEquals("abc123", AppConstants.getInstance().forgo_id);
