@@ -1,6 +1,7 @@
 /*
  * The host's part of running the app under Robolectric: runs the main looper, brings each
- * activity the app starts to the front and hands results back, as Android would.
+ * activity the app starts to the front, hands results back and gives each SurfaceView its surface,
+ * as Android would; every video file plays for two seconds on the media player.
  * Used by the start and by the tests.
  */
 package appserver;
@@ -10,13 +11,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +59,7 @@ public final class Host {
     /** Starts the app's activity for the intent, as the launcher does. */
     public static Activity launch(Intent intent) {
         stack.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(video -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         return launch(intent, -1);
     }
 
@@ -61,9 +69,22 @@ public final class Host {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             stack.push(new Started(Robolectric.buildActivity(type, intent).setup(), requestCode));
-            return stack.peek().controller().get();
+            Activity front = stack.peek().controller().get();
+            createSurfaces(front.getWindow().getDecorView());
+            return front;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    private static void createSurfaces(View v) {
+        if (v instanceof SurfaceView) {
+            SurfaceHolder holder = ((SurfaceView) v).getHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks()))
+                callback.surfaceCreated(holder);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                createSurfaces(((ViewGroup) v).getChildAt(i));
         }
     }
 

@@ -115,10 +115,10 @@ public class AccountJobsTest extends AppTestBase {
         LoginActivity login = follow(LoginActivity.class);
         type(login, R.id.etEmail, "not-an-email");
         type(login, R.id.etPassword, "secret");
-        int before = server.requests.size();
+        int before = requests().size();
         login.findViewById(R.id.btnSignUp).performClick();
         assertEquals("Error: Invalid credentials", popup());
-        assertEquals(before, server.requests.size());
+        assertEquals(before, requests().size());
     }
 
     @Test
@@ -203,10 +203,10 @@ public class AccountJobsTest extends AppTestBase {
         ResetPassActivity reset = follow(ResetPassActivity.class);
         type(reset, R.id.etNewPass, "fresh2");
         type(reset, R.id.etNewPassConfirm, "other");
-        int before = server.requests.size();
+        int before = requests().size();
         reset.findViewById(R.id.btnSignUp).performClick();
         assertEquals("Error: Passwords are not matching", popup());
-        assertEquals(before, server.requests.size());
+        assertEquals(before, requests().size());
         type(reset, R.id.etNewPassConfirm, "fresh2");
         reset.findViewById(R.id.btnSignUp).performClick();
         assertEquals("Info: Your password has been changed.", alert());

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
@@ -46,12 +48,14 @@ import appserver.Host;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static AppServer server;
+    private static int requestsBefore;
 
     @Before
     public void freshApp() throws Exception {
         if (server == null)
             server = new AppServer().start(0);
         HttpManager.serverBaseUrl = server.baseUrl;
+        requestsBefore = server.requests.size();
         for (Class<?> singleton : new Class<?>[]{AppConstants.class, AlertManager.class}) {
             java.lang.reflect.Field f = singleton.getDeclaredField("instance");
             f.setAccessible(true);
@@ -76,6 +80,11 @@ public abstract class AppTestBase {
         });
     }
 
+    /** The paths the server was asked for during this test. */
+    protected static List<String> requests() {
+        return server.requests.subList(requestsBefore, server.requests.size());
+    }
+
     private static int accounts = 0;
 
     /** Makes an account on the server (mother tongue German) and returns its e-mail; its token is saved when save is set. */
@@ -89,8 +98,15 @@ public abstract class AppTestBase {
     }
 
     protected static String post(String path, String json) throws IOException {
+        return post(path, json, null);
+    }
+
+    /** Posts JSON to the server stand-in, with the account's token when one is given. */
+    protected static String post(String path, String json, String token) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl + path).openConnection();
         c.setRequestMethod("POST");
+        if (token != null)
+            c.setRequestProperty("Authorization", token);
         c.setDoOutput(true);
         c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -100,6 +116,16 @@ public abstract class AppTestBase {
     protected static void ok() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String savedToken() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("voscreenapp", Context.MODE_PRIVATE).getString("token", null);
+    }
+
+    /** Touches the view as a finger would. */
+    protected static void touch(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** Starts the app with a saved token and follows it into the game. */

@@ -1737,6 +1737,7 @@ public class GameActivity extends BaseActivity {
     }
 
     public void showPopup() {
+        findViewById(R.id.popup).setVisibility(View.VISIBLE);
     }
 
     public int pxToDp(int px) {
