@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
 public class AppServer {
@@ -60,7 +61,7 @@ public class AppServer {
     public String baseUrl;
     public String lastResetLink;
     /** The path of every request served, in order. */
-    public final List<String> requests = new ArrayList<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public AppServer() {
         seed = JsonParser.parseReader(new InputStreamReader(

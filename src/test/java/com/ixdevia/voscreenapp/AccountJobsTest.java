@@ -236,6 +236,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void signOutFromTheDrawerAndTheProfilePanelReturnsToTheMainPage() throws Exception {
         GameActivity game = enterGame();
+        settle();
         game.findViewById(R.id.signOut).performClick();
         follow(MainPageActivity.class);
         assertNull(AppConstants.getInstance().getToken());
@@ -244,6 +245,7 @@ public class AccountJobsTest extends AppTestBase {
         follow(MainPageActivity.class);
 
         GameActivity again = enterGame();
+        settle();
         again.findViewById(R.id.testtesttest).performClick();
         idleUntil(() -> again.findViewById(R.id.btnSignOutProfile) != null);
         again.findViewById(R.id.btnSignOutProfile).performClick();

@@ -38,6 +38,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -82,7 +83,8 @@ public abstract class AppTestBase {
 
     /** The paths the server was asked for during this test. */
     protected static List<String> requests() {
-        return server.requests.subList(requestsBefore, server.requests.size());
+        List<String> all = new ArrayList<>(server.requests);
+        return all.subList(requestsBefore, all.size());
     }
 
     private static int accounts = 0;
