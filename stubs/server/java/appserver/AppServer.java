@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -60,6 +61,8 @@ public class AppServer {
     /** The API base the app is pointed at, e.g. http://127.0.0.1:PORT/api/v2 */
     public String baseUrl;
     public String lastResetLink;
+    /** The clock that dates answers. */
+    public Clock clock = Clock.systemUTC();
     /** The path of every request served, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -343,7 +346,7 @@ public class AppServer {
         int id = question(in.get("question_id").getAsInt()).get("id").getAsInt();
         Answer a = new Answer();
         a.success = "success".equals(str(in, "answer"));
-        a.day = LocalDate.now(ZoneOffset.UTC).toString();
+        a.day = LocalDate.now(clock).toString();
         a.group = str(in, "group_name");
         a.product = str(in, "product_name");
         u.answers.add(a);
