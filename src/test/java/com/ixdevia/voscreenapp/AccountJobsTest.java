@@ -96,10 +96,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void loginWithEmailEntersTheGameAndAWrongPasswordShowsTheServersMessage() throws Exception {
         String email = account("secret1", false);
-        mainPage(MainPageActivity.class).findViewById(R.id.btnLogin).performClick();
-        LoginActivity login = follow(LoginActivity.class);
-        type(login, R.id.etEmail, email);
-        type(login, R.id.etPassword, "wrong");
+        LoginActivity login = login(email, "wrong");
         login.findViewById(R.id.btnSignUp).performClick();
         assertEquals("Error: E-mail or password is incorrect.", popup());
         assertTrue(login.findViewById(R.id.btnSignUp).isClickable());
@@ -111,10 +108,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void loginWithMalformedEmailShowsInvalidCredentialsAndSendsNothing() {
-        mainPage(MainPageActivity.class).findViewById(R.id.btnLogin).performClick();
-        LoginActivity login = follow(LoginActivity.class);
-        type(login, R.id.etEmail, "not-an-email");
-        type(login, R.id.etPassword, "secret");
+        LoginActivity login = login("not-an-email", "secret");
         int before = requests().size();
         login.findViewById(R.id.btnSignUp).performClick();
         assertEquals("Error: Invalid credentials", popup());
@@ -211,11 +205,8 @@ public class AccountJobsTest extends AppTestBase {
         reset.findViewById(R.id.btnSignUp).performClick();
         assertEquals("Info: Your password has been changed.", alert());
         ok();
-        follow(MainPageActivity.class).findViewById(R.id.btnLogin).performClick();
-        LoginActivity login = follow(LoginActivity.class);
-        type(login, R.id.etEmail, email);
-        type(login, R.id.etPassword, "fresh2");
-        login.findViewById(R.id.btnSignUp).performClick();
+        follow(MainPageActivity.class);
+        login(email, "fresh2").findViewById(R.id.btnSignUp).performClick();
         follow(GameActivity.class);
     }
 

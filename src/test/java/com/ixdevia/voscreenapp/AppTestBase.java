@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ixdevia.voscreenapp.Activities.GameActivity;
+import com.ixdevia.voscreenapp.Activities.LoginActivity;
+import com.ixdevia.voscreenapp.Activities.MainPageActivity;
 import com.ixdevia.voscreenapp.Activities.SplashActivity;
 import com.ixdevia.voscreenapp.HttpModels.ResponseModels.SignUpResponse;
 import com.ixdevia.voscreenapp.Utilities.AlertManager;
@@ -141,6 +143,15 @@ public abstract class AppTestBase {
     protected static <T extends Activity> T mainPage(Class<T> expected) {
         start(SplashActivity.class);
         return follow(expected);
+    }
+
+    /** Opens the login screen from the main page and types the pair in. */
+    protected static LoginActivity login(String email, String password) {
+        mainPage(MainPageActivity.class).findViewById(R.id.btnLogin).performClick();
+        LoginActivity login = follow(LoginActivity.class);
+        type(login, R.id.etEmail, email);
+        type(login, R.id.etPassword, password);
+        return login;
     }
 
     @SuppressWarnings("unchecked")

@@ -65,7 +65,7 @@ public class GameJobsTest extends AppTestBase {
         assertEquals("10", text(game, R.id.txRemainingTime));
         assertEquals(0, fullStars(game));
         assertTrue(game.currentQuestion.videoFile.getPath().startsWith(game.getExternalCacheDir().getPath()));
-        assertEquals(2, AppConstants.getInstance().questionList.size());
+        idleUntil(() -> AppConstants.getInstance().questionList.size() == 2);
         idleUntil(() -> text(game, R.id.txViewCount).matches("[1-9]\\d* views"));
         elapse(500);
         assertTrue(game.mMediaPlayer.isPlaying());

@@ -48,6 +48,13 @@ public class PanelJobsTest extends AppTestBase {
         return rows;
     }
 
+    /** The game restarts with questions in the new mother tongue. */
+    private static void assertPlaysIn(String language, String answer) {
+        GameActivity game = follow(GameActivity.class);
+        assertEquals(language, AppConstants.getInstance().profile.language);
+        assertEquals(answer, game.currentQuestion.choices.answer);
+    }
+
     private static Intent started(Activity a) {
         return shadowOf(a).getNextStartedActivityForResult().intent;
     }
@@ -77,9 +84,7 @@ public class PanelJobsTest extends AppTestBase {
         AdapterView<?> langs = panel(game, R.id.btnLanguage, R.id.grdLang);
         assertEquals(List.of("Deutsch", "Español", "Türkçe"), rows(langs));
         clickRow(langs, "Türkçe");
-        GameActivity turkish = follow(GameActivity.class);
-        assertEquals("tr", AppConstants.getInstance().profile.language);
-        assertEquals("Hemen döneceğim.", turkish.currentQuestion.choices.answer);
+        assertPlaysIn("tr", "Hemen döneceğim.");
     }
 
     @Test
@@ -206,9 +211,7 @@ public class PanelJobsTest extends AppTestBase {
         Host.back();
         assertEquals("Español", text(settings, R.id.txTongue));
         settings.onBackPressed();
-        GameActivity spanish = follow(GameActivity.class);
-        assertEquals("es", AppConstants.getInstance().profile.language);
-        assertEquals("Vuelvo enseguida.", spanish.currentQuestion.choices.answer);
+        assertPlaysIn("es", "Vuelvo enseguida.");
     }
 
     @Test

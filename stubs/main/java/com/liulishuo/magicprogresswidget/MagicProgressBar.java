@@ -20,8 +20,4 @@ public class MagicProgressBar extends View {
         this.percent = percent;
         invalidate();
     }
-
-    public float getPercent() {
-        return percent;
-    }
 }
