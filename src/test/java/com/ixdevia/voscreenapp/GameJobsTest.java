@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,12 +19,19 @@ import android.widget.TextView;
 import com.ixdevia.voscreenapp.Activities.GameActivity;
 import com.ixdevia.voscreenapp.Activities.LanguageActivity;
 import com.ixdevia.voscreenapp.Activities.MainPageActivity;
+import com.ixdevia.voscreenapp.Activities.SplashActivity;
 import com.ixdevia.voscreenapp.HttpModels.ResponseModels.ProfileResponse;
+import com.ixdevia.voscreenapp.Utilities.AlertManager;
 import com.ixdevia.voscreenapp.Utilities.AppConstants;
+import com.ixdevia.voscreenapp.Utilities.HttpManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -74,6 +83,45 @@ public class GameJobsTest extends AppTestBase {
         assertTrue(game.findViewById(R.id.btnPlay).getVisibility() == View.VISIBLE);
         game.findViewById(R.id.btnPlay).performClick();
         assertTrue(game.mMediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedLeavesTheQuestionPlayable() throws Exception {
+        account("secret1", true);
+        start(SplashActivity.class);
+        ShadowMediaPlayer.setMediaInfoProvider(video -> null);
+        GameActivity game = follow(GameActivity.class);
+        assertEquals(null, game.mMediaPlayer);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.btnPlay).getVisibility());
+        touch(game.findViewById(R.id.btnAns1));
+        touch(answerButton(game, true));
+        waitForScore(game, "20");
+    }
+
+    /** As when Android brings the game back before any question is downloaded. */
+    @Test
+    public void aGameOpenedBeforeAnyVideoIsReadyWaitsWithOneDownloadReceiver() throws Exception {
+        enterGame();
+        settle();
+        AppConstants.getInstance().questionList = new ArrayList<>();
+        GameActivity game = start(GameActivity.class);
+        assertTrue(AlertManager.getInstance().progress.isShowing());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("videoDownloaded")).size());
+    }
+
+    @Test
+    public void aFailedQuestionRequestSaysSoAndTryAgainFetchesIt() throws Exception {
+        GameActivity game = enterGame();
+        idleUntil(() -> AppConstants.getInstance().questionList.size() == 2);
+        HttpManager.serverBaseUrl = server.baseUrl + "/gone";
+        game.findViewById(R.id.btnGoNext).performClick();
+        follow(GameActivity.class);
+        assertEquals("Error: Unexpected error occurred.", popup());
+        HttpManager.serverBaseUrl = server.baseUrl;
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lytButtonRegion)).getChildAt(0).performClick();
+        idleUntil(() -> AppConstants.getInstance().questionList.size() == 2);
     }
 
     @Test

@@ -106,6 +106,7 @@ public class GameActivity extends BaseActivity {
     private int ansShowed;
     int ansState = 0;
     private SurfaceHolder mFirstSurface;
+    private SurfaceHolder.Callback surfaceCallback;
     private SurfaceHolder mSecondSurface;
     public List<Integer> viewedIds;
     private SurfaceHolder mActiveSurface;
@@ -346,7 +347,7 @@ public class GameActivity extends BaseActivity {
                     public void onComplete(@NonNull Task<AuthResult> task) {
 
                         if (task.isSuccessful()) {
-
+                            AppConstants.getInstance().isFirebaseRegistrationFinished = true;
                             try {
 
 
@@ -371,7 +372,6 @@ public class GameActivity extends BaseActivity {
                     }
                 });
         Log.d("FirebaseTOKEN", "Token received");
-        AppConstants.getInstance().isFirebaseRegistrationFinished = true;
         RegisterNotificationIdRequest request = new RegisterNotificationIdRequest();
         request.token = FirebaseInstanceId.getInstance().getToken();
         NetworkRepository.Companion.getInstance().registerNotificationID(request, new NetworkOperationInterface() {
@@ -450,6 +450,8 @@ public class GameActivity extends BaseActivity {
 
             mMediaPlayer = MediaPlayer.create(this, Uri.parse(vidAddress),
                     mFirstSurface);
+            if (mMediaPlayer == null)
+                return;
 
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -651,6 +653,8 @@ public class GameActivity extends BaseActivity {
         if (!isAppOnBackground) {
             prepareForStart();
             prepareVideoPlayer();
+            if (currentQuestion == null)
+                return;
             if (AppConstants.getInstance().questionList.size() < 2) {
                 loadNextVideo(currentQuestion.id);
             }
@@ -1384,7 +1388,8 @@ public class GameActivity extends BaseActivity {
 
 
     private void prepareVideoPlayer() {
-        videoSurface.getHolder().addCallback(new SurfaceHolder.Callback() {
+        videoSurface.getHolder().removeCallback(surfaceCallback);
+        videoSurface.getHolder().addCallback(surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
                 mFirstSurface = surfaceHolder;
@@ -1458,6 +1463,12 @@ public class GameActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (firebaseReceiver != null)
+            try {
+                unregisterReceiver(firebaseReceiver);
+            } catch (Exception ex) {
+                Logger.getInstance().LogException(ex);
+            }
     }
 
     private void loadNextVideo(int id) {
@@ -1702,6 +1713,12 @@ public class GameActivity extends BaseActivity {
 
     public void waitForNextVideo() {
         AlertManager.getInstance().showProgress();
+        if (listener != null)
+            try {
+                unregisterReceiver(listener);
+            } catch (Exception ex) {
+                Logger.getInstance().LogException(ex);
+            }
         listener = new videoListener();
         registerReceiver(listener, new IntentFilter("videoDownloaded"));
 

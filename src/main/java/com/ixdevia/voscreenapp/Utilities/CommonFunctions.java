@@ -133,7 +133,7 @@ public class CommonFunctions {
 
                     @Override
                     public void onError(int resultCode) {
-
+                        questionFailed(context, currentId, isFreeze);
                     }
                 });
             } else {
@@ -150,7 +150,7 @@ public class CommonFunctions {
 
                     @Override
                     public void onError(int resultCode) {
-
+                        questionFailed(context, currentId, isFreeze);
                     }
                 });
             }
@@ -169,7 +169,7 @@ public class CommonFunctions {
 
                     @Override
                     public void onError(int resultCode) {
-
+                        questionFailed(context, currentId, isFreeze);
                     }
                 });
             } else {
@@ -188,13 +188,27 @@ public class CommonFunctions {
 
                     @Override
                     public void onError(int resultCode) {
-
+                        questionFailed(context, currentId, isFreeze);
                     }
                 });
             }
         }
     }
 
+
+    private void questionFailed(final Context context, final int currentId, final boolean isFreeze) {
+        AppConstants.getInstance().QuestionRequestSent = false;
+        AlertManager.getInstance().createTryAlert("Unexpected error occurred.", new AlertManager.okClickedListener() {
+            @Override
+            public void okClicked() {
+                getQuestion(context, currentId, isFreeze);
+            }
+
+            @Override
+            public void cancelClicked() {
+            }
+        });
+    }
 
     public void putVideoToQuestion(File f, QuestionResponse.Question q) {
         int index = -1;
@@ -258,7 +272,7 @@ public class CommonFunctions {
                     Log.d("Prgs","PROGRESS : i"+downloadId+"l i2 "+progress+" question_id: "+question.id);
                     try{
                         AlertManager.getInstance().progress.setProgress((float)((float)progress/100f));
-                        if((float)((float)progress/100f)>99)
+                        if(progress>99)
                             AlertManager.getInstance().hideProgress();
                     }catch (Exception e){}
                 }

@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Date;
@@ -88,7 +89,7 @@ public class HttpManager {
                             response.resutCode = 2;
                             return response;
                         }
-                    } catch (ConnectTimeoutException e) {
+                    } catch (ConnectTimeoutException | SocketTimeoutException e) {
                         postResponse response = new postResponse();
                         response.resutCode = 3;
                         return response;
@@ -166,6 +167,8 @@ public class HttpManager {
                         conn.setRequestMethod("POST");
                         conn.setDoOutput(true);
                         conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
+                        conn.setConnectTimeout(40000);
+                        conn.setConnectTimeout(40000);
 
                         OutputStream os = conn.getOutputStream();
                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
@@ -177,8 +180,6 @@ public class HttpManager {
                         BufferedReader br;
                         StringBuilder sb = new StringBuilder();
 
-                        conn.setConnectTimeout(40000);
-                        conn.setConnectTimeout(40000);
                         int HttpResult = conn.getResponseCode();
                         if (HttpResult == HttpURLConnection.HTTP_OK) {
                             br = new BufferedReader( new InputStreamReader(conn.getInputStream(), "utf-8"));
@@ -206,7 +207,7 @@ public class HttpManager {
                         }
 
                     }
-                    catch (org.apache.http.conn.ConnectTimeoutException e) {
+                    catch (org.apache.http.conn.ConnectTimeoutException | SocketTimeoutException e) {
                         postResponse response = new postResponse();
                         response.resutCode = 3;
                         return response;
@@ -315,6 +316,8 @@ public class HttpManager {
                         if (useToken) {
                             conn.addRequestProperty("Authorization", AppConstants.getInstance().getToken());
                         }
+                        conn.setConnectTimeout(40000);
+                        conn.setConnectTimeout(40000);
 
                         if(req != null) {
                             String RqstString = JsonManager.getInstance().convertToJson(req);
@@ -336,9 +339,6 @@ public class HttpManager {
 
                         BufferedReader br;
                         StringBuilder sb = new StringBuilder();
-
-                        conn.setConnectTimeout(40000);
-                        conn.setConnectTimeout(40000);
 
                         requestTime = new Date();
                         int HttpResult = conn.getResponseCode();
@@ -366,7 +366,7 @@ public class HttpManager {
                         }
 
                     }
-                    catch (org.apache.http.conn.ConnectTimeoutException e) {
+                    catch (org.apache.http.conn.ConnectTimeoutException | SocketTimeoutException e) {
                         postResponse response = new postResponse();
                         response.resutCode = 3;
                         return response;
@@ -419,6 +419,7 @@ public class HttpManager {
                         });
                         AlertDialog d = builder.create();
                         d.show();
+                        handler.onError(s.resutCode);
                     }
                     else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(ContextManager.getInstance().getContext());
@@ -433,6 +434,7 @@ public class HttpManager {
                         });
                         AlertDialog d = builder.create();
                         d.show();
+                        handler.onError(s.resutCode);
                     }
                 }
 

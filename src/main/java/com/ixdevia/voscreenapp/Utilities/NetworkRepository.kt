@@ -53,7 +53,7 @@ class NetworkRepository {
     }
 
     fun getStats(handler: NetworkOperationInterface) {
-        HttpManager.GETWithNoRequest("/user/ranking/", object : HttpManager.completitionHandler{
+        HttpManager.GETWithNoRequest("/user/stats", object : HttpManager.completitionHandler{
             override fun onComplete(Response: String, resultCode: Int) {
                 handler.onComplete(Response, resultCode)
             }
@@ -64,7 +64,7 @@ class NetworkRepository {
     }
 
     fun getRankings(handler: NetworkOperationInterface) {
-        HttpManager.GETWithNoRequest("/user/stats", object : HttpManager.completitionHandler{
+        HttpManager.GETWithNoRequest("/user/ranking/", object : HttpManager.completitionHandler{
             override fun onComplete(Response: String?, resultCode: Int) {
                 handler.onComplete(Response, resultCode)
             }
