@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -18,7 +19,9 @@ import com.ixdevia.voscreenapp.Activities.MainPageActivityXlarge;
 import com.ixdevia.voscreenapp.Activities.ResetPassActivity;
 import com.ixdevia.voscreenapp.Activities.SignUpActivity;
 import com.ixdevia.voscreenapp.Activities.SplashActivity;
+import com.ixdevia.voscreenapp.Utilities.AlertManager;
 import com.ixdevia.voscreenapp.Utilities.AppConstants;
+import com.ixdevia.voscreenapp.Utilities.HttpManager;
 import com.ixdevia.voscreenapp.Views.ForgotPopUp;
 import com.ixdevia.voscreenapp.Views.ResetPopup;
 
@@ -126,8 +129,9 @@ public class AccountJobsTest extends AppTestBase {
         follow(GameActivity.class);
     }
 
+    /** The Facebook login screen's result comes back too, after the session callback: one login to the server. */
     @Test
-    public void facebookButtonsOfEachPhoneScreenLogIn() {
+    public void facebookButtonsOfEachPhoneScreenLogInOnce() {
         int[] opens = {0, R.id.btnLogin, R.id.btnSignUp};
         Class<?>[] screens = {MainPageActivity.class, LoginActivity.class, SignUpActivity.class};
         int[] buttons = {R.id.lytFaceLogin, R.id.lytFaceLogin, R.id.lytFacebookLogin};
@@ -141,9 +145,55 @@ public class AccountJobsTest extends AppTestBase {
                 screen = follow(screens[i].asSubclass(android.app.Activity.class));
             }
             screen.findViewById(buttons[i]).performClick();
+            idleUntil(() -> com.facebook.Session.getActiveSession().isOpened());
+            shadowOf(screen).callOnActivityResult(0xface, android.app.Activity.RESULT_OK, null);
             follow(GameActivity.class);
+            settle();
             assertEquals("Facebook User", AppConstants.getInstance().profile.full_name);
+            assertEquals(i + 1, requests().stream().filter(p -> p.equals("/auth/signin/facebook/")).count());
         }
+    }
+
+    /** A server error reaches the screen: it says so, takes its progress down and lets the user try again. */
+    @Test
+    public void requestErrorsAreShownAndLeaveTheScreenUsable() throws Exception {
+        mainPage(MainPageActivity.class).findViewById(R.id.btnSignUp).performClick();
+        SignUpActivity signUp = follow(SignUpActivity.class);
+        signUp.findViewById(R.id.txLang).performClick();
+        pickLanguage("Deutsch");
+        fillSignUp(signUp, R.id.etEmail, "err" + System.nanoTime() + "@mail.example", "cobol59");
+        HttpManager.serverBaseUrl = server.baseUrl + "/gone";
+        signUp.findViewById(R.id.btnSignUp).performClick();
+        assertEquals("Error: Unexpected error occurred.", popup());
+        assertFalse(AlertManager.getInstance().progress.isShowing());
+        assertTrue(signUp.findViewById(R.id.btnSignUp).isClickable());
+
+        HttpManager.serverBaseUrl = server.baseUrl;
+        openResetLink(account("secret1", false));
+        ResetPassActivity reset = follow(ResetPassActivity.class);
+        type(reset, R.id.etNewPass, "fresh2");
+        type(reset, R.id.etNewPassConfirm, "fresh2");
+        HttpManager.serverBaseUrl = server.baseUrl + "/gone";
+        reset.findViewById(R.id.btnSignUp).performClick();
+        assertEquals("Error: Unexpected error occurred.", popup());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void tabletRequestErrorsAreShownAndTakeTheProgressDown() {
+        MainPageActivityXlarge main = mainPage(MainPageActivityXlarge.class);
+        HttpManager.serverBaseUrl = server.baseUrl + "/gone";
+        main.findViewById(R.id.btnFacebook).performClick();
+        assertEquals("Error: Unexpected error occurred.", popup());
+        assertFalse(AlertManager.getInstance().progress.isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        main.findViewById(R.id.rdSignUp).performClick();
+        fillSignUp(main, R.id.etEmaill, "tab" + System.nanoTime() + "@mail.example", "cobol59");
+        main.findViewById(R.id.btnSignUp).performClick();
+        pickLanguage("Türkçe");
+        assertEquals("Error: Unexpected error occurred.", popup());
+        assertFalse(AlertManager.getInstance().progress.isShowing());
     }
 
     @Test

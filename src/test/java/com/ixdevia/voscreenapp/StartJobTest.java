@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.ixdevia.voscreenapp.Activities.GameActivity;
 import com.ixdevia.voscreenapp.Activities.MainPageActivity;
@@ -12,6 +13,7 @@ import com.ixdevia.voscreenapp.Activities.MainPageActivityXlarge;
 import com.ixdevia.voscreenapp.Activities.ResetPassActivity;
 import com.ixdevia.voscreenapp.Activities.SplashActivity;
 import com.ixdevia.voscreenapp.Utilities.AppConstants;
+import com.ixdevia.voscreenapp.Utilities.HttpManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +33,13 @@ public class StartJobTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedLoadShowsTheNoInternetLabel() {
+        HttpManager.serverBaseUrl = server.baseUrl + "/gone";
+        SplashActivity splash = start(SplashActivity.class);
+        idleUntil(() -> splash.findViewById(R.id.txNoInternet).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     @Config(qualifiers = "xlarge")
     public void onTabletsTheTabletMainPageOpens() {
         start(SplashActivity.class);
@@ -45,11 +54,15 @@ public class StartJobTest extends AppTestBase {
     }
 
     @Test
-    public void aResetLinkOpensResetPasswordWithItsCode() {
+    public void aResetLinkOpensResetPasswordWithItsCodeAndAnyOtherLinkTheMainPage() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app-server.example/reset_password/abc123"));
         Host.launch(link.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
         ResetPassActivity reset = follow(ResetPassActivity.class);
         assertEquals("abc123", reset.getIntent().getStringExtra("forgot_id"));
         assertEquals("abc123", AppConstants.getInstance().forgo_id);
+
+        Intent other = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app-server.example/q/101"));
+        Host.launch(other.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        follow(MainPageActivity.class);
     }
 }

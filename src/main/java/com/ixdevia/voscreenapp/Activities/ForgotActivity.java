@@ -95,6 +95,7 @@ public class ForgotActivity extends BaseActivity {
                     @Override
                     public void onError(int resultCode) {
                         AlertManager.getInstance().dismissPleaseWait();
+                        AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
                     }
                 });
             }

@@ -41,6 +41,8 @@ public class LoginActivity extends BaseActivity {
     private ProgressBar prgsLogin;
     private RelativeLayout btnExit;
     UiLifecycleHelper uiHelper;
+    /** The Facebook session sent to the server already: its callback and the activity result both find it open. */
+    private Session facebookSession;
 
     private void findViews() {
         relativeLayout3 = (RelativeLayout) findViewById(R.id.relativeLayout3);
@@ -151,6 +153,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(int resultCode) {
                 setLoginButton(0);
+                AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
             }
         });
     }
@@ -168,11 +171,13 @@ public class LoginActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         uiHelper.onActivityResult(requestCode, resultCode, data);
-        uiHelper.onActivityResult(requestCode, resultCode, data);
         if (Session.getActiveSession().isOpened()) {
             Request rqst = Request.newMeRequest(Session.getActiveSession(), new Request.GraphUserCallback() {
                 @Override
                 public void onCompleted(GraphUser user, Response response) {
+                    if (Session.getActiveSession() == facebookSession)
+                        return;
+                    facebookSession = Session.getActiveSession();
                     String AccessToken = Session.getActiveSession().getAccessToken();
                     FacebookLoginRequest request = new FacebookLoginRequest();
                     request.access_token = AccessToken;
@@ -191,6 +196,7 @@ public class LoginActivity extends BaseActivity {
                         @Override
                         public void onError(int resultCode) {
                             setLoginButton(0);
+                            AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
                         }
                     });
                 }
@@ -211,6 +217,9 @@ public class LoginActivity extends BaseActivity {
                         Request rqst = Request.newMeRequest(session, new Request.GraphUserCallback() {
                             @Override
                             public void onCompleted(GraphUser user, Response response) {
+                                if (session == facebookSession)
+                                    return;
+                                facebookSession = session;
                                 String AccessToken = session.getAccessToken();
                                 FacebookLoginRequest request = new FacebookLoginRequest();
                                 request.access_token = AccessToken;
@@ -230,6 +239,7 @@ public class LoginActivity extends BaseActivity {
                                     @Override
                                     public void onError(int resultCode) {
                                         setLoginButton(0);
+                                        AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
                                     }
                                 });
                             }

@@ -33,6 +33,8 @@ public class MainPageActivity extends BaseActivity {
 
 
     UiLifecycleHelper uiHelper;
+    /** The Facebook session sent to the server already: its callback and the activity result both find it open. */
+    private Session facebookSession;
     private Session.StatusCallback callback = new Session.StatusCallback() {
         @Override
         public void call(final Session session, SessionState state, Exception exception) {
@@ -42,6 +44,9 @@ public class MainPageActivity extends BaseActivity {
                         new Request.GraphUserCallback() {
                             @Override
                             public void onCompleted(GraphUser user, Response response) {
+                                if (session == facebookSession)
+                                    return;
+                                facebookSession = session;
                                 String  AccessToken = session.getAccessToken();
                                 FacebookLoginRequest request = new FacebookLoginRequest();
                                 request.access_token = AccessToken;
@@ -58,6 +63,7 @@ public class MainPageActivity extends BaseActivity {
                                     @Override
                                     public void onError(int resultCode) {
                                         AlertManager.getInstance().dismissPleaseWait();
+                                        AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
                                     }
                                 });
                             }
@@ -184,6 +190,9 @@ public class MainPageActivity extends BaseActivity {
                         new Request.GraphUserCallback() {
                             @Override
                             public void onCompleted(GraphUser user, Response response) {
+                                if (Session.getActiveSession() == facebookSession)
+                                    return;
+                                facebookSession = Session.getActiveSession();
                                 String  AccessToken = Session.getActiveSession().getAccessToken();
                                 FacebookLoginRequest request = new FacebookLoginRequest();
                                 request.access_token = AccessToken;
@@ -203,6 +212,7 @@ public class MainPageActivity extends BaseActivity {
                                     @Override
                                     public void onError(int resultCode) {
                                        AlertManager.getInstance().dismissPleaseWait();
+                                       AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
                                     }
                                 });
                             }

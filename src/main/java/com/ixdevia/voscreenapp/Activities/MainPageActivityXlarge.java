@@ -42,6 +42,8 @@ import java.util.Arrays;
 public class MainPageActivityXlarge extends BaseActivity {
 
     UiLifecycleHelper uiHelper;
+    /** The Facebook session sent to the server already: its callback and the activity result both find it open. */
+    private Session facebookSession;
     private Session.StatusCallback callback = new Session.StatusCallback() {
         @Override
         public void call(final Session session, SessionState state, Exception exception) {
@@ -51,6 +53,9 @@ public class MainPageActivityXlarge extends BaseActivity {
                         new Request.GraphUserCallback() {
                             @Override
                             public void onCompleted(GraphUser user, Response response) {
+                                if (session == facebookSession)
+                                    return;
+                                facebookSession = session;
                                 String  AccessToken = session.getAccessToken();
                                 FacebookLoginRequest request = new FacebookLoginRequest();
                                 request.access_token = AccessToken;
@@ -68,7 +73,7 @@ public class MainPageActivityXlarge extends BaseActivity {
 
                                     @Override
                                     public void onError(int resultCode) {
-
+                                        AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
                                     }
                                 });
                             }
@@ -314,7 +319,7 @@ public class MainPageActivityXlarge extends BaseActivity {
 
                 @Override
                 public void onError(int resultCode) {
-
+                    AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
                 }
             });
         }else{
@@ -351,7 +356,7 @@ public class MainPageActivityXlarge extends BaseActivity {
 
             @Override
             public void onError(int resultCode) {
-
+                AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
             }
         });
     }
@@ -405,6 +410,9 @@ public class MainPageActivityXlarge extends BaseActivity {
                         new Request.GraphUserCallback() {
                             @Override
                             public void onCompleted(GraphUser user, Response response) {
+                                if (Session.getActiveSession() == facebookSession)
+                                    return;
+                                facebookSession = Session.getActiveSession();
                                 String  AccessToken = Session.getActiveSession().getAccessToken();
                                 FacebookLoginRequest request = new FacebookLoginRequest();
                                 request.access_token = AccessToken;
@@ -423,6 +431,7 @@ public class MainPageActivityXlarge extends BaseActivity {
                                     @Override
                                     public void onError(int resultCode) {
                                         AlertManager.getInstance().dismissPleaseWait();
+                                        AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
                                     }
                                 });
                             }

@@ -103,7 +103,7 @@ public class ResetPassActivity extends BaseActivity {
 
                         @Override
                         public void onError(int resultCode) {
-
+                            AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
                         }
                     });
                 }

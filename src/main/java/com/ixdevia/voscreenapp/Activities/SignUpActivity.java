@@ -40,6 +40,8 @@ public class SignUpActivity extends BaseActivity
 	private RelativeLayout btnExit;
 
 	UiLifecycleHelper uiHelper;
+	/** The Facebook session sent to the server already: its callback and the activity result both find it open. */
+	private Session facebookSession;
 	private  Session.StatusCallback callback = new Session.StatusCallback()
 {
     @Override
@@ -51,6 +53,9 @@ public class SignUpActivity extends BaseActivity
 		        @Override
 		        public void onCompleted(GraphUser user, Response response)
 		        {
+		            if (session == facebookSession)
+		            	return;
+		            facebookSession = session;
 		            String AccessToken = session.getAccessToken();
 
 					FacebookLoginRequest request = new FacebookLoginRequest();
@@ -73,6 +78,7 @@ public class SignUpActivity extends BaseActivity
 						@Override
 						public void onError(int resultCode) {
 							AlertManager.getInstance().dismissPleaseWait();
+							AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
 						}
 					});
 
@@ -204,6 +210,7 @@ private void onSessionStateChange(Session session, SessionState state, Exception
 			@Override
 			public void onError(int resultCode) {
 				setSignInButton(0);
+				AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
 			}
 		});
 	}
@@ -243,7 +250,6 @@ private void onSessionStateChange(Session session, SessionState state, Exception
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         uiHelper.onActivityResult(requestCode, resultCode, data);
-        uiHelper.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 20)
 		{
@@ -262,6 +268,9 @@ private void onSessionStateChange(Session session, SessionState state, Exception
 		        		@Override
 		        		public void onCompleted(GraphUser user, Response response)
 		        		{
+		            		if (Session.getActiveSession() == facebookSession)
+		            			return;
+		            		facebookSession = Session.getActiveSession();
 		            		String AccessToken = Session.getActiveSession().getAccessToken();
 		            		
 							FacebookLoginRequest request = new FacebookLoginRequest();
@@ -283,6 +292,7 @@ private void onSessionStateChange(Session session, SessionState state, Exception
 								@Override
 								public void onError(int resultCode) {
 									AlertManager.getInstance().dismissPleaseWait();
+									AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
 								}
 							});
 		        		}

@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity
                                     {
                                         if (AppConstants.getInstance().getScreenSize(SplashActivity.this) == Configuration.SCREENLAYOUT_SIZE_XLARGE)
                                         {
-                                            CommonFunctions.getInstace().goToActivity(SplashActivity.this, MainPageActivity.class, null, 0, false);
+                                            CommonFunctions.getInstace().goToActivity(SplashActivity.this, MainPageActivityXlarge.class, null, 0, false);
                                         } else
                                             CommonFunctions.getInstace().goToActivity(SplashActivity.this, MainPageActivity.class, null, 0, false);
                                     } else
@@ -134,6 +134,8 @@ public class SplashActivity extends BaseActivity
 								else
 									CommonFunctions.getInstace().goToActivity(SplashActivity.this, ResetPassActivity.class, b, 0, false);
 							}
+							else
+								SplashActivity.this.go();
 						}
 						else
 							SplashActivity.this.go();
@@ -142,7 +144,7 @@ public class SplashActivity extends BaseActivity
 					@Override
 					public void onError(int resultCode)
 					{
-
+						findViewById(R.id.txNoInternet).setVisibility(View.VISIBLE);
 					}
 				};
 
@@ -150,7 +152,9 @@ public class SplashActivity extends BaseActivity
 			}
 
 			@Override
-			public void onError(int resultCode) {}
+			public void onError(int resultCode) {
+				findViewById(R.id.txNoInternet).setVisibility(View.VISIBLE);
+			}
 		};
 
 		NetworkRepository.Companion.getInstance().getLanguages(i);

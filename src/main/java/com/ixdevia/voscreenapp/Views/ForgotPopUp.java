@@ -88,6 +88,7 @@ public class ForgotPopUp extends Dialog{
                     @Override
                     public void onError(int resultCode) {
                         AlertManager.getInstance().dismissPleaseWait();
+                        AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
                     }
                 });
             }

@@ -81,7 +81,7 @@ public class ResetPopup extends Dialog{
 
                         @Override
                         public void onError(int resultCode) {
-
+                            AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
                         }
                     });
                 }
