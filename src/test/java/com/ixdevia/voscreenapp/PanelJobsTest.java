@@ -18,7 +18,11 @@ import com.ixdevia.voscreenapp.Activities.GameActivity;
 import com.ixdevia.voscreenapp.Activities.LanguageActivity;
 import com.ixdevia.voscreenapp.Activities.ScoreActivity;
 import com.ixdevia.voscreenapp.Activities.SetingsActivity;
+import com.ixdevia.voscreenapp.Activities.SplashActivity;
 import com.ixdevia.voscreenapp.Utilities.AppConstants;
+import com.ixdevia.voscreenapp.Utilities.HttpManager;
+import com.ixdevia.voscreenapp.Utilities.NetworkOperationInterface;
+import com.ixdevia.voscreenapp.Utilities.NetworkRepository;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -132,6 +136,28 @@ public class PanelJobsTest extends AppTestBase {
         assertEquals("2026-01-01   1 / 0 / 1", rows(list).get(30));
     }
 
+    @Test
+    public void theRepositoryAsksForRankingsAndStatsAtTheirOwnEndpoints() throws Exception {
+        account("secret1", true);
+        start(SplashActivity.class);
+        String[] reply = new String[1];
+        NetworkOperationInterface keep = new NetworkOperationInterface() {
+            @Override
+            public void onComplete(String response, int resultCode) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onError(int resultCode) {
+            }
+        };
+        NetworkRepository.Companion.getInstance().getRankings(keep);
+        idleUntil(() -> reply[0] != null);
+        assertTrue(reply[0].contains("\"ranking\""));
+        NetworkRepository.Companion.getInstance().getStats(keep);
+        idleUntil(() -> requests().contains("/user/stats/"));
+    }
+
     private static void pickLayer(AdapterView<?> products, AdapterView<?> groups, String product, String group) {
         clickRow(products, product);
         clickRow(groups, group);
@@ -196,22 +222,42 @@ public class PanelJobsTest extends AppTestBase {
         assertEquals("https://www.app-server.example/films/home-run/", started(game).getDataString());
     }
 
-    @Test
-    public void settingsShowTheProfileAndSaveAnotherTongueOnBack() throws Exception {
+    private SetingsActivity openSettings() throws Exception {
         GameActivity game = enterGame();
         settle();
         game.startActivity(new Intent(game, SetingsActivity.class));
-        SetingsActivity settings = follow(SetingsActivity.class);
+        return follow(SetingsActivity.class);
+    }
+
+    private static void pickTongue(SetingsActivity settings, String language) {
+        settings.findViewById(R.id.btnTongue).performClick();
+        clickRow((AdapterView<?>) follow(LanguageActivity.class).findViewById(R.id.grdLang), language);
+        Host.back();
+    }
+
+    @Test
+    public void settingsShowTheProfileAndSaveAnotherTongueOnBack() throws Exception {
+        SetingsActivity settings = openSettings();
         assertEquals("Ada", text(settings, R.id.txName));
         assertEquals("Lovelace", text(settings, R.id.txSurname));
         assertEquals(AppConstants.getInstance().profile.email, text(settings, R.id.txEmail));
         assertEquals("Deutsch", text(settings, R.id.txTongue));
-        settings.findViewById(R.id.btnTongue).performClick();
-        clickRow((AdapterView<?>) follow(LanguageActivity.class).findViewById(R.id.grdLang), "Español");
-        Host.back();
+        pickTongue(settings, "Español");
         assertEquals("Español", text(settings, R.id.txTongue));
         settings.onBackPressed();
         assertPlaysIn("es", "Vuelvo enseguida.");
+    }
+
+    @Test
+    public void settingsThatCannotSaveTheTongueSaySoAndLetTheUserLeave() throws Exception {
+        SetingsActivity settings = openSettings();
+        pickTongue(settings, "Español");
+        HttpManager.serverBaseUrl = server.baseUrl + "/gone";
+        settings.onBackPressed();
+        assertEquals("Error: Unexpected error occurred.", popup());
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
+        assertEquals("de", AppConstants.getInstance().profile.language);
     }
 
     @Test
@@ -222,5 +268,9 @@ public class PanelJobsTest extends AppTestBase {
         AboutUs about = follow(AboutUs.class);
         idleUntil(() -> text(about, R.id.txAbout).contains("Voscreenology"));
         assertTrue(requests().contains("/flat_page/"));
+
+        HttpManager.serverBaseUrl = server.baseUrl + "/gone";
+        start(AboutUs.class);
+        assertEquals("Error: Unexpected error occurred.", popup());
     }
 }

@@ -57,7 +57,7 @@ public class AboutUs extends BaseActivity {
 
             @Override
             public void onError(int resultCode) {
-
+                AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
             }
         },false);
 

@@ -154,6 +154,7 @@ public class CategoryActivity extends BaseActivity {
 
             @Override
             public void onError(int resultCode) {
+                AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
             }
         });
 

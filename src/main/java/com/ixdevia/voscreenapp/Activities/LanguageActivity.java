@@ -94,7 +94,8 @@ public class LanguageActivity extends BaseActivity {
 
                             @Override
                             public void onError(int resultCode) {
-
+                                AppConstants.getInstance().selectedLanguage = null;
+                                AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
                             }
                         });
 

@@ -157,7 +157,7 @@ public class LayerFragment extends Fragment {
 
             @Override
             public void onError(int resultCode) {
-
+                AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
             }
         });
     }

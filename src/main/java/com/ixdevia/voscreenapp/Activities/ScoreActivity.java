@@ -15,6 +15,7 @@ import com.ixdevia.voscreenapp.HttpModels.RequestModels.GetStatRequest;
 import com.ixdevia.voscreenapp.HttpModels.ResponseModels.RankingResponse;
 import com.ixdevia.voscreenapp.HttpModels.ResponseModels.StatResponse;
 import com.ixdevia.voscreenapp.R;
+import com.ixdevia.voscreenapp.Utilities.AlertManager;
 import com.ixdevia.voscreenapp.Utilities.HttpManager;
 
 public class ScoreActivity extends BaseActivity {
@@ -110,6 +111,8 @@ public class ScoreActivity extends BaseActivity {
         HttpManager.completitionHandler c = new HttpManager.completitionHandler() {
             @Override
             public void onComplete(String Response, int resultCode) {
+                if (selectionIndex != 1)
+                    return;
                  lastStats = new StatResponse( Response );
                 adapter = new StatAdapter( ScoreActivity.this, lastStats.stats );
                 listView.setAdapter( adapter );
@@ -154,7 +157,7 @@ public class ScoreActivity extends BaseActivity {
 
             @Override
             public void onError(int resultCode) {
-
+                AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
             }
         };
 
@@ -190,7 +193,8 @@ public class ScoreActivity extends BaseActivity {
 
                 @Override
                 public void onError(int resultCode) {
-
+                    isLoading = false;
+                    AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
                 }
             };
 
@@ -204,9 +208,12 @@ public class ScoreActivity extends BaseActivity {
     {
         header.setVisibility(View.GONE);
         listView.setAdapter( null );
+        listView.setOnScrollListener( null );
         HttpManager.completitionHandler c = new HttpManager.completitionHandler() {
             @Override
             public void onComplete(String Response, int resultCode) {
+                if (selectionIndex != 0)
+                    return;
                 RankingResponse resp = new RankingResponse( Response );
 
                 // Placeholder row added at both the start and the end of the ranking list
@@ -224,7 +231,7 @@ public class ScoreActivity extends BaseActivity {
 
             @Override
             public void onError(int resultCode) {
-
+                AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
             }
         };
 

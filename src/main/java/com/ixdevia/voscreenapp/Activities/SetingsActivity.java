@@ -150,7 +150,8 @@ public class SetingsActivity extends BaseActivity {
 
                 @Override
                 public void onError(int resultCode) {
-
+                    AppConstants.getInstance().selectedLanguage = null;
+                    AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
                 }
             });
         }

@@ -46,12 +46,15 @@ public class StatAdapter extends TextRowAdapter<StatResponse.Stat> {
         removeAllDetails();
         if (wasShown)
             return;
+        day.isMoreInfoShown = true;
         StatDetailRequest request = new StatDetailRequest();
         request.date = day.detailedDate;
         request.user_id = day.user_id;
         NetworkRepository.Companion.getInstance().getStatDetails(request, new NetworkOperationInterface() {
             @Override
             public void onComplete(String response, int resultCode) {
+                if (!day.isMoreInfoShown)
+                    return;
                 int at = objs.indexOf(day);
                 for (StatDetailResponse.Detail d : new StatDetailResponse(response).details) {
                     StatResponse.Stat row = new StatResponse.Stat();
@@ -62,12 +65,12 @@ public class StatAdapter extends TextRowAdapter<StatResponse.Stat> {
                     row.q_count = d.q_count;
                     objs.add(++at, row);
                 }
-                day.isMoreInfoShown = true;
                 notifyDataSetChanged();
             }
 
             @Override
             public void onError(int resultCode) {
+                day.isMoreInfoShown = false;
             }
         });
     }

@@ -94,7 +94,8 @@ public class LanguageFragment extends Fragment {
 
                         @Override
                         public void onError(int resultCode) {
-
+                            AppConstants.getInstance().selectedLanguage = null;
+                            AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
                         }
                     });
                 } catch (Exception w) {

@@ -17,6 +17,7 @@ import com.ixdevia.voscreenapp.HttpModels.RequestModels.GetStatRequest;
 import com.ixdevia.voscreenapp.HttpModels.ResponseModels.RankingResponse;
 import com.ixdevia.voscreenapp.HttpModels.ResponseModels.StatResponse;
 import com.ixdevia.voscreenapp.R;
+import com.ixdevia.voscreenapp.Utilities.AlertManager;
 import com.ixdevia.voscreenapp.Utilities.HttpManager;
 
 import java.util.ArrayList;
@@ -99,6 +100,8 @@ public class ScoreFragment extends Fragment {
         HttpManager.POSTWithJson(false, request, "/user/stats/", new HttpManager.completitionHandler() {
             @Override
             public void onComplete(String Response, int resultCode) {
+                if (selectionIndex != 1)
+                    return;
                 StatResponse res = new StatResponse(Response);
                 lastStats = res;
                 adapter = new StatAdapter(getActivity(), res.stats);
@@ -134,7 +137,7 @@ public class ScoreFragment extends Fragment {
 
             @Override
             public void onError(int resultCode) {
-
+                AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
             }
         }, true);
 
@@ -167,7 +170,8 @@ public class ScoreFragment extends Fragment {
 
                 @Override
                 public void onError(int resultCode) {
-
+                    isLoading = false;
+                    AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
                 }
             }, true);
         }
@@ -176,10 +180,13 @@ public class ScoreFragment extends Fragment {
     private void updateRakings() {
         header.setVisibility(View.GONE);
         listView.setAdapter(null);
+        listView.setOnScrollListener(null);
 
         HttpManager.GETWithNoRequest("/user/ranking/", new HttpManager.completitionHandler() {
             @Override
             public void onComplete(String Response, int resultCode) {
+                if (selectionIndex != 0)
+                    return;
                 RankingResponse resp = new RankingResponse(Response);
 
                 // Placeholder row added at both ends of the ranking list
@@ -198,7 +205,7 @@ public class ScoreFragment extends Fragment {
 
             @Override
             public void onError(int resultCode) {
-
+                AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
             }
         }, true);
     }
