@@ -19,7 +19,7 @@ public class AboutUs extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_as);
         try{
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {

@@ -211,7 +211,7 @@ public class GameActivity extends BaseActivity {
         }
 
         try {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -261,7 +261,7 @@ public class GameActivity extends BaseActivity {
 
         viewedIds = new ArrayList<>();
         setContentView(R.layout.activity_game);
-        if (AppConstants.getInstance().getScreenSize(this) == 4) {
+        if (AppConstants.getInstance().getScreenSize(this) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             findViewById(R.id.blockView).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -290,7 +290,7 @@ public class GameActivity extends BaseActivity {
             }
         };
         try {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -425,7 +425,7 @@ public class GameActivity extends BaseActivity {
         int heightOfVideo = (int) (width * videoRatio);
         RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) videoSurface.getLayoutParams();
 
-        if (AppConstants.getInstance().getScreenSize(this) == 4) {
+        if (AppConstants.getInstance().getScreenSize(this) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             l.height = heightOfVideo;
         } else {
             l.height = height;
@@ -709,7 +709,7 @@ public class GameActivity extends BaseActivity {
         findViewById(R.id.testtest).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppConstants.getInstance().getScreenSize(GameActivity.this) == 4) {
+                if (AppConstants.getInstance().getScreenSize(GameActivity.this) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                     if (openFragmentIndex != 1) {
                         openLayersFragment(600);
                         resetSelection();
@@ -737,7 +737,7 @@ public class GameActivity extends BaseActivity {
         findViewById(R.id.btnScore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppConstants.getInstance().getScreenSize(GameActivity.this) == 4) {
+                if (AppConstants.getInstance().getScreenSize(GameActivity.this) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                     if (openFragmentIndex != 3) {
                         openScoreFragment(700);
                         resetSelection();
@@ -792,7 +792,7 @@ public class GameActivity extends BaseActivity {
             public void onClick(View view) {
 
                 if (openFragmentIndex != 0) {
-                    if (AppConstants.getInstance().getScreenSize(GameActivity.this) == 4) {
+                    if (AppConstants.getInstance().getScreenSize(GameActivity.this) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                         openProfileFragment(350);
                     } else {
                         openProfileFragment(350);
@@ -802,7 +802,7 @@ public class GameActivity extends BaseActivity {
                     openFragmentIndex = 0;
                 } else {
                     openFragmentIndex = -1;
-                    if (AppConstants.getInstance().getScreenSize(GameActivity.this) == 4) {
+                    if (AppConstants.getInstance().getScreenSize(GameActivity.this) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                         hideFragmentView(350);
                     } else {
                         hideFragmentView(250);
@@ -948,7 +948,7 @@ public class GameActivity extends BaseActivity {
         imgCats.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppConstants.getInstance().getScreenSize(GameActivity.this) != 4) {
+                if (AppConstants.getInstance().getScreenSize(GameActivity.this) != Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                     CommonFunctions.getInstace().goToActivity(GameActivity.this, CategoryActivity.class, null, 0, true);
                 } else {
                     if (layerPopUp.getVisibility() == View.GONE)
@@ -998,7 +998,7 @@ public class GameActivity extends BaseActivity {
         AppConstants.getInstance().setToken(null);
         AppConstants.getInstance().profile = null;
 
-        if (AppConstants.getInstance().getScreenSize(GameActivity.this) == 4) {
+        if (AppConstants.getInstance().getScreenSize(GameActivity.this) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             CommonFunctions.getInstace().goToActivity(GameActivity.this, MainPageActivityXlarge.class, null, 0, false);
         } else {
             CommonFunctions.getInstace().goToActivity(GameActivity.this, MainPageActivity.class, null, 0, false);
@@ -1027,7 +1027,7 @@ public class GameActivity extends BaseActivity {
         if (AppConstants.getInstance().playAsGuest == 1) {
             int size = AppConstants.getInstance().lstViewedQustions.size();
             if (AppConstants.getInstance().lstViewedQustions.size() > 8) {
-                if (AppConstants.getInstance().getScreenSize(this) == 4) {
+                if (AppConstants.getInstance().getScreenSize(this) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                     CommonFunctions.getInstace().goToActivity(GameActivity.this, MainPageActivityXlarge.class, null, 0, false);
                     return;
                 } else {
@@ -1054,7 +1054,7 @@ public class GameActivity extends BaseActivity {
 
             startActivity(new Intent(this, GameActivity.class));
             finish();
-            if (AppConstants.getInstance().getScreenSize(this) != 4) {
+            if (AppConstants.getInstance().getScreenSize(this) != Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             } else {
                 overridePendingTransition(0, 0);
@@ -1417,7 +1417,7 @@ public class GameActivity extends BaseActivity {
     }
 
     private void showBlockView(boolean show) {
-        if (AppConstants.getInstance().getScreenSize(GameActivity.this) == 4) {
+        if (AppConstants.getInstance().getScreenSize(GameActivity.this) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             if (show) {
                 findViewById(R.id.blockView).setVisibility(View.VISIBLE);
             } else {
@@ -1695,7 +1695,7 @@ public class GameActivity extends BaseActivity {
             startActivity(new Intent(GameActivity.this, GameActivity.class));
             finish();
 
-            if (AppConstants.getInstance().getScreenSize(GameActivity.this) != 4) {
+            if (AppConstants.getInstance().getScreenSize(GameActivity.this) != Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             } else {
                 overridePendingTransition(0, 0);

@@ -2,6 +2,7 @@ package com.ixdevia.voscreenapp.Activities;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -92,7 +93,7 @@ public class ResetPassActivity extends BaseActivity {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
 
-                                                if(AppConstants.getInstance().getScreenSize(ResetPassActivity.this)==4)
+                                                if(AppConstants.getInstance().getScreenSize(ResetPassActivity.this) == Configuration.SCREENLAYOUT_SIZE_XLARGE)
                                                     CommonFunctions.getInstace().goToActivity( ResetPassActivity.this,MainPageActivityXlarge.class,null,0,false );
                                                 else
                                                     CommonFunctions.getInstace().goToActivity( ResetPassActivity.this,MainPageActivity.class,null,0,false );
