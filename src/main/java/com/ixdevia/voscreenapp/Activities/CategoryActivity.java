@@ -98,8 +98,8 @@ public class CategoryActivity extends BaseActivity {
         lstCat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AppConstants.getInstance().setGroup(((CategoryResponse.Group)catAdapter.getItem(position)).group_name);
-                AppConstants.getInstance().setProduct(((CategoryResponse.ProductGroup)catGroupAdapter.getItem(catGroupAdapter.selectedItem)).product_name);
+                AppConstants.getInstance().setGroup(catAdapter.getItem(position).group_name);
+                AppConstants.getInstance().setProduct(catGroupAdapter.getItem(catGroupAdapter.selectedItem).product_name);
                 AppConstants.getInstance().selectedLanguage=new LanguageResponse.Language();
                 AppConstants.getInstance().questionList = new ArrayList<>();
                 AppConstants.getInstance().selectedLanguage =null;

@@ -2021,7 +2021,7 @@ public class GameActivity extends BaseActivity {
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.rightView);
 
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
-            ((View) viewGroup.getChildAt(i)).setBackgroundColor(Color.parseColor("#1f1f1f"));
+            viewGroup.getChildAt(i).setBackgroundColor(Color.parseColor("#1f1f1f"));
         }
     }
 

@@ -98,9 +98,9 @@ public class LayerFragment extends Fragment {
         lstCat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                AppConstants.getInstance().setGroup(((CategoryResponse.Group) catAdapter.getItem(i)).group_name);
-                AppConstants.getInstance().setProductName(((CategoryResponse.Group) catAdapter.getItem(i)).group_title);
-                AppConstants.getInstance().setProduct(((CategoryResponse.ProductGroup) catGroupAdapter.getItem(catGroupAdapter.selectedItem)).product_name);
+                AppConstants.getInstance().setGroup(catAdapter.getItem(i).group_name);
+                AppConstants.getInstance().setProductName(catAdapter.getItem(i).group_title);
+                AppConstants.getInstance().setProduct(catGroupAdapter.getItem(catGroupAdapter.selectedItem).product_name);
                 AppConstants.getInstance().selectedLanguage = new LanguageResponse.Language();
                 AppConstants.getInstance().questionList = new ArrayList<>();
                 AppConstants.getInstance().selectedLanguage = null;

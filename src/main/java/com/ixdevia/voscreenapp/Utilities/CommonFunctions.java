@@ -271,7 +271,7 @@ public class CommonFunctions {
                 public void onProgress(int downloadId, long totalBytes, int progress) {
                     Log.d("Prgs","PROGRESS : i"+downloadId+"l i2 "+progress+" question_id: "+question.id);
                     try{
-                        AlertManager.getInstance().progress.setProgress((float)((float)progress/100f));
+                        AlertManager.getInstance().progress.setProgress(progress / 100f);
                         if(progress>99)
                             AlertManager.getInstance().hideProgress();
                     }catch (Exception e){}

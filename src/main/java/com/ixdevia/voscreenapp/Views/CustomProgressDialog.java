@@ -30,7 +30,7 @@ public class CustomProgressDialog extends Dialog{
     }
 
     public void setProgress(float progress){
-        progressBar.setSmoothPercent(((float)progress));
+        progressBar.setSmoothPercent(progress);
         if (progress>99)
         {
             dismiss();

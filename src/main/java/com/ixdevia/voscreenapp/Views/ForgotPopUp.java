@@ -40,7 +40,7 @@ public class ForgotPopUp extends Dialog{
 
     private void findViews() {
         textView40 = (TextView) findViewById(R.id.txHeader);
-        view2 = (View) findViewById(R.id.view2);
+        view2 = findViewById(R.id.view2);
         editText = (EditText) findViewById(R.id.editText);
         relativeLayout6 = (RelativeLayout) findViewById(R.id.btnUp);
         textView41 = (TextView) findViewById(R.id.textView41);

@@ -32,7 +32,7 @@ public class ResetPopup extends Dialog{
 
     private void findViews() {
         txHeader = (TextView) findViewById(R.id.txHeader);
-        view2 = (View) findViewById(R.id.view2);
+        view2 = findViewById(R.id.view2);
         editText = (EditText) findViewById(R.id.editText);
         btnUp = (RelativeLayout) findViewById(R.id.btnUp);
         textView41 = (TextView) findViewById(R.id.textView41);
