@@ -237,9 +237,7 @@ public class GameActivity extends BaseActivity {
         try {
             Bundle extra = getIntent().getExtras();
 
-            int gues = extra.getInt("fromGuest");
-
-            if (gues == 1) {
+            if (extra.getInt("fromGuest") == 1) {
                 AppConstants.getInstance().playAsGuest = 1;
             }
         } catch (
@@ -312,7 +310,6 @@ public class GameActivity extends BaseActivity {
 
         setVideoSize();
         setClickListeners();
-        TextView v = (TextView) findViewById(R.id.btnMoreInfo);
 
 
         mDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
@@ -658,9 +655,6 @@ public class GameActivity extends BaseActivity {
             if (AppConstants.getInstance().questionList.size() < 2) {
                 loadNextVideo(currentQuestion.id);
             }
-            AnswerQuestionRequest rq = new AnswerQuestionRequest();
-            rq.question_id = currentQuestion.id;
-
         }
     }
 
@@ -1025,7 +1019,6 @@ public class GameActivity extends BaseActivity {
         viewedIds.add(currentQuestion.id);
         AppConstants.getInstance().isPlaying = false;
         if (AppConstants.getInstance().playAsGuest == 1) {
-            int size = AppConstants.getInstance().lstViewedQustions.size();
             if (AppConstants.getInstance().lstViewedQustions.size() > 8) {
                 if (AppConstants.getInstance().getScreenSize(this) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                     CommonFunctions.getInstace().goToActivity(GameActivity.this, MainPageActivityXlarge.class, null, 0, false);
@@ -1759,14 +1752,12 @@ public class GameActivity extends BaseActivity {
 
     public int pxToDp(int px) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return dp;
+        return Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public void setTextAreaHeight() {
@@ -1936,8 +1927,6 @@ public class GameActivity extends BaseActivity {
             isFragmentShowed = true;
         } else {
             int animStartVal = mDrawerList.getLayoutParams().width;
-            int xx = pxToDp(animStartVal);
-            int yy = pxToDp(fragmentLayout.getLayoutParams().width);
             clearFragments();
             LinearLayout controllerView = (LinearLayout) findViewById(R.id.controller_view);
             controllerView.setVisibility(View.VISIBLE);

@@ -73,8 +73,6 @@ public class LanguageActivity extends BaseActivity {
     }
 
     private void setGrids() {
-        List<LanguageResponse.Language> langs = AppConstants.getInstance().langs;
-
         adapter = new LanguageAdapter(this, sortLangs(AppConstants.getInstance().langs), new LanguageAdapter.listItemClickedHandler() {
             @Override
             public void listItemClicked(int index) {

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixdevia.voscreenapp.HttpModels.ResponseModels.ProfileResponse;
 import com.ixdevia.voscreenapp.R;
 import com.ixdevia.voscreenapp.Utilities.AppConstants;
 
@@ -45,8 +44,6 @@ public class ProfileFragment extends Fragment {
 
         txSessionTrue.setText(""+GameActivity.TrueAns);
         txSessionFalse.setText(""+GameActivity.FalseAns);
-
-        ProfileResponse.Profile local_profile = AppConstants.getInstance().profile;
 
         txTotalFalse.setText(""+AppConstants.getInstance().profile.score.fail);
 

@@ -114,8 +114,6 @@ public class SplashActivity extends BaseActivity
 						}
 
 						Intent intent = SplashActivity.this.getIntent();
-						String action = intent.getAction();
-
 						Uri data = intent.getData();
 						if (data != null)
 						{	

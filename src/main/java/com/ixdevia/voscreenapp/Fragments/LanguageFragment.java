@@ -71,8 +71,6 @@ public class LanguageFragment extends Fragment {
 
 
     private void setGrids() {
-        List<LanguageResponse.Language> langs = AppConstants.getInstance().langs;
-
         adapter = new LanguageAdapter(getActivity(), sortLangs(AppConstants.getInstance().langs), new LanguageAdapter.listItemClickedHandler() {
             @Override
             public void listItemClicked(int index) {

@@ -20,8 +20,6 @@ import com.ixdevia.voscreenapp.R;
 import com.ixdevia.voscreenapp.Utilities.AlertManager;
 import com.ixdevia.voscreenapp.Utilities.HttpManager;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class ScoreFragment extends Fragment {
 
@@ -160,8 +158,6 @@ public class ScoreFragment extends Fragment {
                     StatResponse res = new StatResponse(Response);
 
                     lastStats.current_page = res.current_page;
-                    List<StatResponse.Stat> moreStats = new ArrayList<>();
-                    List<StatResponse.Stat> stats = lastStats.stats;
                     for (StatResponse.Stat s : res.stats) {
                         adapter.add(s);
                     }

@@ -79,8 +79,7 @@ public class AppConstants {
 
     public String getToken() {
         SharedPreferences prefs = ContextManager.getInstance().getContext().getSharedPreferences("voscreenapp", Context.MODE_PRIVATE);
-        String restoredText = prefs.getString("token", null);
-        return restoredText;
+        return prefs.getString("token", null);
     }
 
 
@@ -95,8 +94,7 @@ public class AppConstants {
 
     public String getGroup() {
         SharedPreferences prefs = ContextManager.getInstance().getContext().getSharedPreferences("voscreenapp", Context.MODE_PRIVATE);
-        String restoredText = prefs.getString("vo_group", null);
-        return restoredText;
+        return prefs.getString("vo_group", null);
     }
 
 
@@ -111,8 +109,7 @@ public class AppConstants {
 
     public String getProduct() {
         SharedPreferences prefs = ContextManager.getInstance().getContext().getSharedPreferences("voscreenapp", Context.MODE_PRIVATE);
-        String restoredText = prefs.getString("vo_product", null);
-        return restoredText;
+        return prefs.getString("vo_product", null);
     }
 
     public void setProductName(String token) {
@@ -126,8 +123,7 @@ public class AppConstants {
 
     public String getProductName() {
         SharedPreferences prefs = ContextManager.getInstance().getContext().getSharedPreferences("voscreenapp", Context.MODE_PRIVATE);
-        String restoredText = prefs.getString("vo_product_name", null);
-        return restoredText;
+        return prefs.getString("vo_product_name", null);
     }
 
     public void addQuestionToQueue(QuestionResponse.Question q) {
@@ -136,7 +132,6 @@ public class AppConstants {
         }
         if (questionList.size() > 1) {
             questionList.get(0).videoFile.delete();
-            boolean b = questionList.get(0).videoFile.exists();
             questionList.remove(0);
         }
         questionList.add(q);
@@ -148,7 +143,6 @@ public class AppConstants {
         }
         for (QuestionResponse.Question q : questionList) {
             q.videoFile.delete();
-            boolean b = questionList.get(0).videoFile.exists();
         }
         questionList.clear();
     }
@@ -174,8 +168,7 @@ public class AppConstants {
     }
 
     public int getScreenSize(Context c) {
-        int screenSize = (c.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
-        return screenSize;
+        return c.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
     }
 
     public void resetGuestMode() {

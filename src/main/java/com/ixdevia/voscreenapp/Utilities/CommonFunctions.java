@@ -290,8 +290,7 @@ public class CommonFunctions {
             char c = chars[random.nextInt(chars.length)];
             sb.append(c);
         }
-        String output = sb.toString();
-        return output;
+        return sb.toString();
     }
 
     public static float dipToPixels(Context context, float dipValue) {

@@ -62,7 +62,6 @@ public class HttpManager {
                         conn.setRequestMethod("GET");
                         conn.setRequestProperty("Content-Type","application/json");
                         if (useToken) {
-                            String token = AppConstants.getInstance().getToken();
                             conn.addRequestProperty("Authorization", AppConstants.getInstance().getToken());
                         }
                         Log.d("HTTP GET URL RESPONSE", urlS);
@@ -343,8 +342,6 @@ public class HttpManager {
                         requestTime = new Date();
                         int HttpResult = conn.getResponseCode();
                         responseTime =  new Date();
-
-                        Date currectTime = new Date();
 
                         if (HttpResult == HttpURLConnection.HTTP_OK) {
                             br = new BufferedReader( new InputStreamReader(conn.getInputStream(), "utf-8"));
