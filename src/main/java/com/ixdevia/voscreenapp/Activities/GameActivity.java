@@ -1390,7 +1390,7 @@ public class GameActivity extends BaseActivity {
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
             }
 
@@ -1526,7 +1526,7 @@ public class GameActivity extends BaseActivity {
     }
 
 
-    public void upDateStartCounts() {
+    public void updateStarCounts() {
         NetworkRepository.Companion.getInstance().getStars(new NetworkOperationInterface() {
             @Override
             public void onComplete(String Response, int resultCode) {
@@ -1643,7 +1643,7 @@ public class GameActivity extends BaseActivity {
                 @Override
                 public void onAnimationStart(Animator animator) {
                     starLayout.setVisibility(View.VISIBLE);
-                    upDateStartCounts();
+                    updateStarCounts();
                 }
 
                 @Override

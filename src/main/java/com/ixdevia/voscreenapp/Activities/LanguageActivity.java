@@ -102,12 +102,12 @@ public class LanguageActivity extends BaseActivity {
                     }
 
                 }else {
-                    int x = 0;
+                    int fromGuest = 0;
                     try {
-                        x = getIntent().getExtras().getInt("fromGuest");
+                        fromGuest = getIntent().getExtras().getInt("fromGuest");
                     } catch (Exception ex) {
                     }
-                    if (x ==1){
+                    if (fromGuest ==1){
                         AppConstants.getInstance().selectedLanguageForGuest = adapter.objs.get(index);
                     }else {
                         AppConstants.getInstance().selectedLanguage = adapter.objs.get(index);

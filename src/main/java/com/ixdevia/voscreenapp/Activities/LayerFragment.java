@@ -49,10 +49,10 @@ public class LayerFragment extends Fragment {
 
         lstCatType.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if(response != null) {
 
-                    if(catGroupAdapter.objs.get(i).product_name.equals("ixdevia life")){
+                    if(catGroupAdapter.objs.get(position).product_name.equals("ixdevia life")){
                         AppConstants.getInstance().setGroup(null);
                         AppConstants.getInstance().setProductName(null);
                         AppConstants.getInstance().setProduct(null);
@@ -66,7 +66,7 @@ public class LayerFragment extends Fragment {
                         return;
                     }
                     if (AppConstants.getInstance().getGroup() != null) {
-                        if(catGroupAdapter.objs.get(i).product_name.equals("ixdevia life")){
+                        if(catGroupAdapter.objs.get(position).product_name.equals("ixdevia life")){
                             AppConstants.getInstance().setGroup(null);
                             AppConstants.getInstance().setProductName(null);
                             AppConstants.getInstance().setProduct(null);
@@ -77,17 +77,17 @@ public class LayerFragment extends Fragment {
                             catAdapter = new CategoryAdapter(getActivity(), new ArrayList<>());
                             lstCat.setAdapter(catAdapter);
                         }else {
-                            catAdapter = new CategoryAdapter(getActivity(), response.product_groups.get(i).groups);
+                            catAdapter = new CategoryAdapter(getActivity(), response.product_groups.get(position).groups);
                             lstCat.setAdapter(catAdapter);
-                            catGroupAdapter.selectedItem = i;
+                            catGroupAdapter.selectedItem = position;
                             setSelected();
                             catGroupAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        catAdapter = new CategoryAdapter(getActivity(), response.product_groups.get(i).groups);
+                        catAdapter = new CategoryAdapter(getActivity(), response.product_groups.get(position).groups);
                         setSelected();
                         lstCat.setAdapter(catAdapter);
-                        catGroupAdapter.selectedItem = i;
+                        catGroupAdapter.selectedItem = position;
                         catGroupAdapter.notifyDataSetChanged();
                     }
                 }
@@ -97,14 +97,14 @@ public class LayerFragment extends Fragment {
 
         lstCat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                AppConstants.getInstance().setGroup(catAdapter.getItem(i).group_name);
-                AppConstants.getInstance().setProductName(catAdapter.getItem(i).group_title);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                AppConstants.getInstance().setGroup(catAdapter.getItem(position).group_name);
+                AppConstants.getInstance().setProductName(catAdapter.getItem(position).group_title);
                 AppConstants.getInstance().setProduct(catGroupAdapter.getItem(catGroupAdapter.selectedItem).product_name);
                 AppConstants.getInstance().selectedLanguage = new LanguageResponse.Language();
                 AppConstants.getInstance().questionList = new ArrayList<>();
                 AppConstants.getInstance().selectedLanguage = null;
-                catAdapter.selectedItem = i;
+                catAdapter.selectedItem = position;
                 catAdapter.notifyDataSetChanged();
                 AlertManager.getInstance().showProgress();
                 CommonFunctions.getInstace().enterTheGame(getActivity(), false, false);

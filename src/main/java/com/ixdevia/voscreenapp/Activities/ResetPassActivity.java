@@ -91,7 +91,7 @@ public class ResetPassActivity extends BaseActivity {
                                         .setMessage( resp.message )
                                         .setPositiveButton( "OK", new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface dialogInterface, int i) {
+                                            public void onClick(DialogInterface dialogInterface, int which) {
 
                                                 if(AppConstants.getInstance().getScreenSize(ResetPassActivity.this) == Configuration.SCREENLAYOUT_SIZE_XLARGE)
                                                     CommonFunctions.getInstace().goToActivity( ResetPassActivity.this,MainPageActivityXlarge.class,null,0,false );

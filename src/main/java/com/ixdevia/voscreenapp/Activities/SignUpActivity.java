@@ -35,7 +35,7 @@ public class SignUpActivity extends BaseActivity
 	private EditText etName, etEmail, etPassword, etConfirm, etSurname;
 	private ProgressBar prgsSignIn;
 	private RelativeLayout btnSignUp, lytLoginFace;
-	private TextView txSignIn, txLang;
+	private TextView txSignUp, txLang;
 
 	private RelativeLayout btnExit;
 
@@ -107,7 +107,7 @@ private void onSessionStateChange(Session session, SessionState state, Exception
 		etPassword = findViewById(R.id.etPassword);
 		etConfirm = findViewById(R.id.etConfirm);
 		btnSignUp = findViewById(R.id.btnSignUp);
-		txSignIn = findViewById(R.id.txSignUp);
+		txSignUp = findViewById(R.id.txSignUp);
 		prgsSignIn = findViewById(R.id.prgsSigIn);
 		txLang = findViewById(R.id.txLang);
 		lytLoginFace = findViewById(R.id.lytFacebookLogin);
@@ -189,7 +189,7 @@ private void onSessionStateChange(Session session, SessionState state, Exception
 		request.email = email;
 		request.last_name = surName;
 
-		setSignInButton(1);
+		setSignUpButton(1);
 		AlertManager.getInstance().showProgress();
 
 		NetworkRepository.Companion.getInstance().signUp(request, new NetworkOperationInterface() {
@@ -198,7 +198,7 @@ private void onSessionStateChange(Session session, SessionState state, Exception
 				SignUpResponse resp = new SignUpResponse(Response);
 				if (resp.status.equals("fail"))
 				{
-					setSignInButton(0);
+					setSignUpButton(0);
 					return;
 				}
 
@@ -209,7 +209,7 @@ private void onSessionStateChange(Session session, SessionState state, Exception
 
 			@Override
 			public void onError(int resultCode) {
-				setSignInButton(0);
+				setSignUpButton(0);
 				AlertManager.getInstance().createWarning("Error", "Unexpected error occurred.");
 			}
 		});
@@ -233,7 +233,7 @@ private void onSessionStateChange(Session session, SessionState state, Exception
 		finish();
 	}
 
-	private void setSignInButton(int state)
+	private void setSignUpButton(int state)
 	{
 		if (state == 1)
 		{
@@ -303,7 +303,7 @@ private void onSessionStateChange(Session session, SessionState state, Exception
 			else
 			{
 				AlertManager.getInstance().hideProgress();
-				setSignInButton(0);
+				setSignUpButton(0);
 				AlertManager.getInstance().dismissPleaseWait();
 			}
 			} catch (Exception e)

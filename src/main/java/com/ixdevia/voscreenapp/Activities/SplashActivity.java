@@ -31,7 +31,7 @@ public class SplashActivity extends BaseActivity
     {
     	Iconify.with(new FontAwesomeModule());
 
-		initAppsFlayer();
+		initAppsFlyer();
 		
 		ContextManager.getInstance().startContextManager(this);
         super.onCreate(savedInstanceState);
@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity
 		findViewById(R.id.txNoInternet).setVisibility(View.GONE);
     }
 
-    private void initAppsFlayer()
+    private void initAppsFlyer()
     {
     }
 
@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity
 	{
 		findViewById(R.id.txNoInternet).setVisibility(View.GONE);
 
-		NetworkOperationInterface i = new NetworkOperationInterface()
+		NetworkOperationInterface languagesHandler = new NetworkOperationInterface()
 		{
 			@Override
 			public void onComplete(String Response, int resultCode)
@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity
 				AppConstants.getInstance().langs = r.languages;
 
 
-				NetworkOperationInterface con = new NetworkOperationInterface() {
+				NetworkOperationInterface constantsHandler = new NetworkOperationInterface() {
 					@Override
 					public void onComplete(String Response, int resultCode)
 					{
@@ -146,7 +146,7 @@ public class SplashActivity extends BaseActivity
 					}
 				};
 
-				NetworkRepository.Companion.getInstance().getConstants(con);
+				NetworkRepository.Companion.getInstance().getConstants(constantsHandler);
 			}
 
 			@Override
@@ -155,7 +155,7 @@ public class SplashActivity extends BaseActivity
 			}
 		};
 
-		NetworkRepository.Companion.getInstance().getLanguages(i);
+		NetworkRepository.Companion.getInstance().getLanguages(languagesHandler);
 		
 	}
 

@@ -4,9 +4,9 @@ public class InfoModel {
     public String Info;
     public String link;
 
-    public InfoModel(String lang,String link){
+    public InfoModel(String info,String link){
         super();
-        this.Info = lang;
+        this.Info = info;
         this.link = link;
     }
 }

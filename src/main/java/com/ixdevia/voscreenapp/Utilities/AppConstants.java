@@ -83,12 +83,12 @@ public class AppConstants {
     }
 
 
-    public void setGroup(String token) {
-        this.token = token;
+    public void setGroup(String group) {
+        this.token = group;
         SharedPreferences prefs;
         prefs = ContextManager.getInstance().getContext().getSharedPreferences("voscreenapp", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString("vo_group", token);
+        edit.putString("vo_group", group);
         edit.commit();
     }
 
@@ -98,12 +98,12 @@ public class AppConstants {
     }
 
 
-    public void setProduct(String token) {
-        this.token = token;
+    public void setProduct(String product) {
+        this.token = product;
         SharedPreferences prefs;
         prefs = ContextManager.getInstance().getContext().getSharedPreferences("voscreenapp", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString("vo_product", token);
+        edit.putString("vo_product", product);
         edit.commit();
     }
 
@@ -112,12 +112,12 @@ public class AppConstants {
         return prefs.getString("vo_product", null);
     }
 
-    public void setProductName(String token) {
-        this.token = token;
+    public void setProductName(String productName) {
+        this.token = productName;
         SharedPreferences prefs;
         prefs = ContextManager.getInstance().getContext().getSharedPreferences("voscreenapp", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString("vo_product_name", token);
+        edit.putString("vo_product_name", productName);
         edit.commit();
     }
 

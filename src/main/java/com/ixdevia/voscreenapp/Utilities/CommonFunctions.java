@@ -269,7 +269,7 @@ public class CommonFunctions {
 
                 @Override
                 public void onProgress(int downloadId, long totalBytes, int progress) {
-                    Log.d("Prgs","PROGRESS : i"+downloadId+"l i2 "+progress+" question_id: "+question.id);
+                    Log.d("Prgs","PROGRESS : "+downloadId+" "+progress+" question_id: "+question.id);
                     try{
                         AlertManager.getInstance().progress.setProgress(progress / 100f);
                         if(progress>99)

@@ -20,11 +20,11 @@ import com.ixdevia.voscreenapp.Utilities.NetworkRepository;
 
 public class ForgotPopUp extends Dialog{
 
-    private TextView textView40;
+    private TextView txHeader;
     private View view2;
     Context ct;
     private EditText editText;
-    private RelativeLayout relativeLayout6;
+    private RelativeLayout btnUp;
     private TextView textView41;
     private TextView textView42;
     private TextView textView43;
@@ -39,10 +39,10 @@ public class ForgotPopUp extends Dialog{
 
 
     private void findViews() {
-        textView40 = (TextView) findViewById(R.id.txHeader);
+        txHeader = (TextView) findViewById(R.id.txHeader);
         view2 = findViewById(R.id.view2);
         editText = (EditText) findViewById(R.id.editText);
-        relativeLayout6 = (RelativeLayout) findViewById(R.id.btnUp);
+        btnUp = (RelativeLayout) findViewById(R.id.btnUp);
         textView41 = (TextView) findViewById(R.id.textView41);
         textView42 = (TextView) findViewById(R.id.textView42);
         textView44 = (TextView) findViewById(R.id.textView44);
@@ -57,7 +57,7 @@ public class ForgotPopUp extends Dialog{
         this.setCancelable(false);
         findViews();
 
-        relativeLayout6.setOnClickListener(new View.OnClickListener() {
+        btnUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ForgotRequest forgotRequest=new ForgotRequest();
