@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Rules of the server stand-in that no job test takes: the other refusals, and the stars' bounds. */
+/** Rules of the server stand-in that no other test takes: the other refusals, and the stars' bounds. */
 public class ServerRulesTest extends AppTestBase {
 
     private static JsonObject reply(String path, String json, String token) throws IOException {

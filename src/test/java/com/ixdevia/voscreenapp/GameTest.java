@@ -39,7 +39,7 @@ import java.util.List;
 import appserver.Host;
 
 /** Questions, answers, score, stars, next question, video, guest play and push registration. */
-public class GameJobsTest extends AppTestBase {
+public class GameTest extends AppTestBase {
 
     private static View answerButton(GameActivity game, boolean right) {
         boolean first = text(game, R.id.txAns1).equals(game.currentQuestion.choices.answer);

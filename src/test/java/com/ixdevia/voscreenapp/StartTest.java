@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import appserver.Host;
 
 /** SplashActivity loads languages and constants, then opens the first screen. */
-public class StartJobTest extends AppTestBase {
+public class StartTest extends AppTestBase {
 
     @Test
     public void withoutTokenTheMainPageOpens() {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import appserver.Host;
 
 /** Sign up, log in, Facebook, forgot and reset password, sign out, on phone and tablet. */
-public class AccountJobsTest extends AppTestBase {
+public class AccountTest extends AppTestBase {
 
     private static void fillSignUp(android.app.Activity a, int emailId, String email, String confirm) {
         type(a, R.id.etName, "Grace");

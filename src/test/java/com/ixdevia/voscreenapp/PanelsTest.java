@@ -36,7 +36,7 @@ import java.util.List;
 import appserver.Host;
 
 /** The drawer's panels and the side screens, for a signed-in user in the game. */
-public class PanelJobsTest extends AppTestBase {
+public class PanelsTest extends AppTestBase {
 
     /** Opens a drawer panel and waits for the view of its fragment. */
     private static <T extends View> T panel(GameActivity game, int button, int view) {
