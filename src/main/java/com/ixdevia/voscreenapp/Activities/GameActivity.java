@@ -1456,9 +1456,14 @@ public class GameActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (firebaseReceiver != null)
+        unregisterIfSet(firebaseReceiver);
+    }
+
+    /** Unregisters a receiver that may already be gone; a failure is only logged. */
+    private void unregisterIfSet(BroadcastReceiver receiver) {
+        if (receiver != null)
             try {
-                unregisterReceiver(firebaseReceiver);
+                unregisterReceiver(receiver);
             } catch (Exception ex) {
                 Logger.getInstance().LogException(ex);
             }
@@ -1598,12 +1603,7 @@ public class GameActivity extends BaseActivity {
         }
 
 
-        if (listener != null)
-            try {
-                unregisterReceiver(listener);
-            } catch (Exception ex) {
-                Logger.getInstance().LogException(ex);
-            }
+        unregisterIfSet(listener);
         if (timer != null) {
             timer.pause();
         }
@@ -1706,12 +1706,7 @@ public class GameActivity extends BaseActivity {
 
     public void waitForNextVideo() {
         AlertManager.getInstance().showProgress();
-        if (listener != null)
-            try {
-                unregisterReceiver(listener);
-            } catch (Exception ex) {
-                Logger.getInstance().LogException(ex);
-            }
+        unregisterIfSet(listener);
         listener = new videoListener();
         registerReceiver(listener, new IntentFilter("videoDownloaded"));
 
