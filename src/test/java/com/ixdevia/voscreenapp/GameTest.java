@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +49,7 @@ public class GameTest extends AppTestBase {
         LinearLayout stars = game.findViewById(R.id.lytStars);
         int full = 0;
         for (int i = 0; i < stars.getChildCount(); i++)
-            if (((ColorDrawable) ((ImageView) stars.getChildAt(i)).getDrawable()).getColor() == game.getResources().getColor(R.drawable.star_full))
+            if (((ImageView) stars.getChildAt(i)).getDrawable().getConstantState() == game.getDrawable(R.drawable.star_full).getConstantState())
                 full++;
         return full;
     }
